@@ -236,6 +236,7 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 			}
 		}
 		markers.clear();
+		lastMarker = null;
 	}
 	
 	public void removeAllLines() {

@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class WebSocketManager {
 
-    public static final String GEOLOCATION_API_URL_BASE     = "https://freegeoip.net/json/";
-    public static final String TRACEROUTE_SHAREID_API_BASE  = "https://traceroute.tracemap.example/shareAndroid.php?traceid=";
+    public static final String GEOLOCATION_API_URL_BASE     = System.getProperty("map4it.geolocationUrl", "https://freegeoip.net/json/");
+    public static final String TRACEROUTE_SHAREID_API_BASE  = System.getProperty("map4it.shareIdUrl", "https://traceroute.tracemap.example/shareAndroid.php?traceid=");
     public static final LatLng INVALID_LATLNG               = new LatLng(0.0, 0.0);
     public static final String INVALID_ADDRESS              = "*";
 
@@ -114,7 +114,7 @@ public class WebSocketManager {
     private void initialize() {
         addresses = new ConcurrentLinkedQueue<String>();
         try {
-            socket = IO.socket("https://tracemap.example:8080");
+            socket = IO.socket(System.getProperty("map4it.tracerouteUrl", "https://tracemap.example:8080"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

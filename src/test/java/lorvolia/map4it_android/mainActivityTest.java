@@ -1,0 +1,49 @@
+package lorvolia.map4it_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import lorvolia.map4it_android.fragments.aboutFragment;
+import lorvolia.map4it_android.fragments.homeFragment;
+import lorvolia.map4it_android.fragments.savedTraceroutesFragment;
+import lorvolia.map4it_android.fragments.tracerouteMapFragment;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+public class mainActivityTest extends robolectricTest {
+
+    @Test
+    public void startsOnHomeAndEachDrawerItemShowsItsScreen() {
+        launch();
+        assertTrue(shown() instanceof homeFragment);
+        assertEquals("Home", activity.getTitle().toString());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildCount());
+        assertTrue(activity.getDatabasePath("map4it").exists());
+
+        assertTrue(show(R.id.menuItem_traceroute) instanceof tracerouteMapFragment);
+        assertEquals("Traceroute", activity.getTitle().toString());
+        assertTrue(show(R.id.menuItem_savedTraceroutes) instanceof savedTraceroutesFragment);
+        assertEquals("Saved traceroutes", activity.getTitle().toString());
+        assertTrue(show(R.id.menuItem_about) instanceof aboutFragment);
+        assertEquals("About", activity.getTitle().toString());
+        assertTrue(show(R.id.menuItem_home) instanceof homeFragment);
+        assertEquals("Home", activity.getTitle().toString());
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerFirst() {
+        launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+    }
+}

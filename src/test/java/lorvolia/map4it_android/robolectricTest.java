@@ -1,0 +1,70 @@
+package lorvolia.map4it_android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import lorvolia.map4it_android.activities.mainActivity;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app from mainActivity; the traceroute and shared-trace tests need the stand-in server
+ * of stubs/server, which the Maven build starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class robolectricTest {
+
+    protected mainActivity activity;
+
+    protected void launch() {
+        activity = Robolectric.buildActivity(mainActivity.class).setup().get();
+        idle();
+    }
+
+    /** Picks a drawer item as a user would, and returns the fragment then shown. */
+    protected Fragment show(int menuItemId) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(menuItemId, 0);
+        idle();
+        return shown();
+    }
+
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    /** The map of the traceroute screen now shown. */
+    protected GoogleMap map() {
+        final GoogleMap[] map = new GoogleMap[1];
+        SupportMapFragment mapFragment = (SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.map_fragment);
+        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
+        idle();
+        return map[0];
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper while the app's background threads work, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
+        }
+    }
+}
