@@ -39,9 +39,11 @@ public class mainActivityTest extends robolectricTest {
     public void backClosesAnOpenDrawerFirst() {
         launch();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        idle();
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
+        idle();
+        drawer.computeScroll(); // what the next frame would do: settle the closing animation
         idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());

@@ -55,7 +55,7 @@ public abstract class robolectricTest {
     }
 
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper while the app's background threads work, until the condition holds. */
