@@ -9,6 +9,9 @@ import lorvolia.map4it_android.fragments.homeFragment;
 import lorvolia.map4it_android.fragments.savedTraceroutesFragment;
 import lorvolia.map4it_android.fragments.tracerouteMapFragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
@@ -47,5 +50,20 @@ public class mainActivityTest extends robolectricTest {
         idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutButtonsAndLogoOpenTheirLinks() {
+        launch();
+        show(R.id.menuItem_about);
+        int[] views = {R.id.button_alexparedesovh, R.id.button_github, R.id.button_esedsl, R.id.imageView_esed};
+        String[] links = {aboutFragment.LINK_DEVELOPER_WEBPAGE, aboutFragment.LINK_DEVELOPER_GITHUB,
+                aboutFragment.LINK_POWEREDBY_WEBPAGE, aboutFragment.LINK_POWEREDBY_WEBPAGE};
+        for (int i = 0; i < views.length; i++) {
+            activity.findViewById(views[i]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(links[i], intent.getDataString());
+        }
     }
 }

@@ -1,0 +1,93 @@
+package lorvolia.map4it_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+public class tracerouteMapFragmentTest extends robolectricTest {
+
+    /** Where the stand-in's geoip-lite places this IP. */
+    static LatLng located(String ip) throws Exception {
+        URL url = new URL(System.getProperty("map4it.geolocationUrl") + ip);
+        JSONObject json = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+        return new LatLng(json.getDouble("latitude"), json.getDouble("longitude"));
+    }
+
+    /** Types the address, presses Traceroute and waits for the trace to finish. */
+    void trace(String address) throws Exception {
+        ((EditText) activity.findViewById(R.id.editText_address)).setText(address);
+        Button button = activity.findViewById(R.id.button_traceroute);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        waitFor(button::isEnabled);
+        assertEquals("Traceroute", button.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_saveTraceroute).getVisibility());
+        assertEquals(activity.getString(R.string.status_traceroute_close), ((TextView) activity.findViewById(R.id.textView_status)).getText().toString());
+    }
+
+    @Test
+    public void eachTraceDrawsItsLocatedHopsAndClearsTheTraceBefore() throws Exception {
+        launch();
+        show(R.id.menuItem_traceroute);
+        GoogleMap map = map();
+        for (String ip : new String[]{"8.8.8.8", "193.0.14.129"}) {
+            trace(ip);
+            LatLng position = located(ip);
+            assertEquals(1, map.getMarkers().size());
+            Marker marker = map.getMarkers().get(0);
+            assertEquals(ip, marker.getTitle());
+            assertEquals(position, marker.getPosition());
+            assertEquals(1, map.getPolylines().size());
+            assertEquals(Arrays.asList(position, position), map.getPolylines().get(0).getPoints());
+            assertEquals(Color.RED, map.getPolylines().get(0).getColor());
+            assertEquals(position, map.getCameraPosition().target);
+        }
+
+        // A hop that has no location draws nothing, and the trace still finishes.
+        trace("127.0.0.1");
+        assertEquals(0, map.getMarkers().size());
+        assertEquals(0, map.getPolylines().size());
+    }
+
+    @Test
+    public void myPositionMarkerOnlyWithALocationPermission() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(40.4);
+        location.setLongitude(-3.7);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+
+        launch();
+        show(R.id.menuItem_traceroute);
+        assertEquals(0, map().getMarkers().size());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        show(R.id.menuItem_traceroute);
+        Marker marker = map().getMarkers().get(0);
+        assertEquals(activity.getString(R.string.myPos), marker.getTitle());
+        assertEquals(new LatLng(40.4, -3.7), marker.getPosition());
+    }
+}
