@@ -1,5 +1,7 @@
 package lorvolia.map4it_android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,10 @@ import lorvolia.map4it_android.activities.mainActivity;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -52,6 +58,18 @@ public abstract class robolectricTest {
         mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
         idle();
         return map[0];
+    }
+
+    /** Types the address, presses Traceroute and waits for the trace to finish. */
+    protected void trace(String address) throws Exception {
+        ((EditText) activity.findViewById(R.id.editText_address)).setText(address);
+        Button button = activity.findViewById(R.id.button_traceroute);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        waitFor(button::isEnabled);
+        assertEquals("Traceroute", button.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_saveTraceroute).getVisibility());
+        assertEquals(activity.getString(R.string.status_traceroute_close), ((TextView) activity.findViewById(R.id.textView_status)).getText().toString());
     }
 
     protected void idle() {

@@ -1,7 +1,6 @@
 package lorvolia.map4it_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,10 +8,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,18 +28,6 @@ public class tracerouteMapFragmentTest extends robolectricTest {
         URL url = new URL(System.getProperty("map4it.geolocationUrl") + ip);
         JSONObject json = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
         return new LatLng(json.getDouble("latitude"), json.getDouble("longitude"));
-    }
-
-    /** Types the address, presses Traceroute and waits for the trace to finish. */
-    void trace(String address) throws Exception {
-        ((EditText) activity.findViewById(R.id.editText_address)).setText(address);
-        Button button = activity.findViewById(R.id.button_traceroute);
-        button.performClick();
-        assertFalse(button.isEnabled());
-        waitFor(button::isEnabled);
-        assertEquals("Traceroute", button.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_saveTraceroute).getVisibility());
-        assertEquals(activity.getString(R.string.status_traceroute_close), ((TextView) activity.findViewById(R.id.textView_status)).getText().toString());
     }
 
     @Test
