@@ -17,12 +17,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +63,13 @@ public abstract class robolectricTest {
         mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
         idle();
         return map[0];
+    }
+
+    /** Where the stand-in's geoip-lite places this IP. */
+    protected static LatLng located(String ip) throws Exception {
+        URL url = new URL(System.getProperty("map4it.geolocationUrl") + ip);
+        JSONObject json = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+        return new LatLng(json.getDouble("latitude"), json.getDouble("longitude"));
     }
 
     /** Types the address, presses Traceroute and waits for the trace to finish. */

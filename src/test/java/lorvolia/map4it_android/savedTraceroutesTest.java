@@ -1,6 +1,7 @@
 package lorvolia.map4it_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class savedTraceroutesTest extends robolectricTest {
         row(0).findViewById(R.id.savedTraceroute_button_remove).performClick();
         idle();
         assertEquals(Arrays.asList(saved.get(1).getShareId()), shareIds());
-        assertEquals(null, row(1));
+        assertNull(row(1));
 
         activity.getDataSource().newSavedTraceroute(new savedTraceroute(0, "example.org", "abc1234", null));
         fragment.onRefresh(); // what the pull gesture calls
@@ -95,9 +96,9 @@ public class savedTraceroutesTest extends robolectricTest {
         assertEquals(hops.length, map.getPolylines().size());
         for (int i = 0; i < hops.length; i++) {
             assertEquals(hops[i], map.getMarkers().get(i).getTitle());
-            assertEquals(tracerouteMapFragmentTest.located(hops[i]), map.getMarkers().get(i).getPosition());
+            assertEquals(located(hops[i]), map.getMarkers().get(i).getPosition());
         }
-        List<LatLng> line = Arrays.asList(tracerouteMapFragmentTest.located(hops[0]), tracerouteMapFragmentTest.located(hops[1]));
+        List<LatLng> line = Arrays.asList(located(hops[0]), located(hops[1]));
         assertEquals(line, map.getPolylines().get(1).getPoints());
     }
 

@@ -13,22 +13,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 public class tracerouteMapFragmentTest extends robolectricTest {
-
-    /** Where the stand-in's geoip-lite places this IP. */
-    static LatLng located(String ip) throws Exception {
-        URL url = new URL(System.getProperty("map4it.geolocationUrl") + ip);
-        JSONObject json = new JSONObject(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
-        return new LatLng(json.getDouble("latitude"), json.getDouble("longitude"));
-    }
 
     @Test
     public void eachTraceDrawsItsLocatedHopsAndClearsTheTraceBefore() throws Exception {
@@ -49,7 +39,7 @@ public class tracerouteMapFragmentTest extends robolectricTest {
         }
 
         // A hop that has no location draws nothing, and the trace still finishes.
-        trace("127.0.0.1");
+        trace("192.168.1.1");
         assertEquals(0, map.getMarkers().size());
         assertEquals(0, map.getPolylines().size());
     }
