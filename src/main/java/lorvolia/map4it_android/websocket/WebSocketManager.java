@@ -50,9 +50,9 @@ public class WebSocketManager {
         // is cleared and reused.
         stopTask();
         addresses.clear();
-        socket.emit("request_traceroute", address);
         task = new WebSocketAsyncTask(this, addresses);
         task.execute();
+        socket.emit("request_traceroute", address);
     }
 
     public void emulateRequestTraceroute(String traceid) {
