@@ -103,6 +103,21 @@ public class savedTraceroutesTest extends robolectricTest {
     }
 
     @Test
+    public void loadOfAMissingOrMalformedTraceStillFinishes() throws Exception {
+        launch();
+        // The stand-in answers 404 for an unknown share id, and "broken1" is stored as no array.
+        String[] shareIds = {"missing", "broken1"};
+        for (int i = 0; i < shareIds.length; i++) {
+            activity.getDataSource().newSavedTraceroute(new savedTraceroute(0, "example.org", shareIds[i], null));
+            show(R.id.menuItem_savedTraceroutes);
+            row(i).findViewById(R.id.savedTraceroute_button_load).performClick();
+            idle();
+            waitFor(((Button) activity.findViewById(R.id.button_traceroute))::isEnabled);
+            assertEquals(0, map().getMarkers().size());
+        }
+    }
+
+    @Test
     public void upgradeFromVersionOneAddsTheDemoRows() {
         File file = RuntimeEnvironment.getApplication().getDatabasePath(map4itDBHelper.DATABASE_NAME);
         file.getParentFile().mkdirs();

@@ -95,18 +95,19 @@ public class WebSocketManager {
                         }
                     }
                     activity.onAnswerTracerouteClose(traceid);
-                    // Set only after every hop is queued, so the task cannot see an empty,
-                    // finished queue before the list is in.
-                    hasRequestFinished = true;
-                    task.setHasRequestFinished(true);
 
                 }
+                // Set only after every hop is queued, so the task cannot see an empty,
+                // finished queue before the list is in.
+                hasRequestFinished = true;
+                task.setHasRequestFinished(true);
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                hasRequestFinished = true;
+                task.setHasRequestFinished(true);
             }
         });
     }
