@@ -37,10 +37,11 @@ public class map4itDataSource {
         int returnStatus = OK;
         try {
             String sql = "INSERT INTO " + map4itDBHelper.TABLENAME_SAVEDTRACEROUTES + " (ID, ADDRESS, SHAREID, SAVEDATE) VALUES (NULL, ?, ?, date('now'))";
-            SQLiteStatement statement = db.compileStatement(sql);
-            statement.bindString(1, savedTraceroute.getAddress());
-            statement.bindString(2, savedTraceroute.getShareId());
-            statement.executeInsert();
+            try (SQLiteStatement statement = db.compileStatement(sql)) {
+                statement.bindString(1, savedTraceroute.getAddress());
+                statement.bindString(2, savedTraceroute.getShareId());
+                statement.executeInsert();
+            }
         } catch( Exception e ) {
             Log.e("NEW SAVED TRACERT ERROR", e.toString());
             returnStatus = ERROR_NEW_SAVEDTRACEROUTE;
@@ -58,8 +59,9 @@ public class map4itDataSource {
      */
     private ArrayList<savedTraceroute> genericSavedTraceroutesSearch( String sql, String[] params ) {
         ArrayList<savedTraceroute> savedTraceroutes = new ArrayList<>();
+        Cursor savedTraceroutes_cursor = null;
         try {
-            Cursor savedTraceroutes_cursor = db.rawQuery(sql, params);
+            savedTraceroutes_cursor = db.rawQuery(sql, params);
             if (savedTraceroutes_cursor != null && savedTraceroutes_cursor.getCount() > 0) {
                 savedTraceroutes_cursor.moveToFirst();
                 do {
@@ -71,7 +73,6 @@ public class map4itDataSource {
                     );
                     savedTraceroutes.add(savedTraceroute);
                 } while (savedTraceroutes_cursor.moveToNext());
-                savedTraceroutes_cursor.close();
             } else if (savedTraceroutes_cursor != null) {
                 Log.d("DEBUG CURSOR", "No SAVED TRACEROUTES found");
             } else {
@@ -79,6 +80,9 @@ public class map4itDataSource {
             }
         } catch( Exception e ) {
             Log.e("ERROR CURSOR", e.toString());
+        } finally {
+            if (savedTraceroutes_cursor != null)
+                savedTraceroutes_cursor.close();
         }
         return savedTraceroutes;
     }
@@ -109,9 +113,10 @@ public class map4itDataSource {
         } else {
             try {
                 String sql = "DELETE FROM " + map4itDBHelper.TABLENAME_SAVEDTRACEROUTES + " WHERE ID = ?";
-                SQLiteStatement statement = this.db.compileStatement(sql);
-                statement.bindString(1, savedTraceroute.getId() + "");
-                statement.executeInsert();
+                try (SQLiteStatement statement = this.db.compileStatement(sql)) {
+                    statement.bindString(1, savedTraceroute.getId() + "");
+                    statement.executeInsert();
+                }
             } catch( Exception e ) {
                 Log.e("REMOVE ARTICLE ERROR", e.toString());
                 returnStatus = ERROR_REMOVE_ARTICLE;

@@ -243,6 +243,7 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		for(Polyline line : lines) {
 			line.remove();
 		}
+		lines.clear();
 	}
 	
 	/**
@@ -266,9 +267,11 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 				button_traceroute.setText(R.string.button_traceroute);
 				textView_status.setText(R.string.status_traceroute_close);
 				
-				// Zoom 1 over the average of all hop positions, so the whole route is in view.
+				// Zoom 1 over the average of all hop positions, so the whole route is in view; with no
+				// hop on the map the camera stays where it is.
 				CameraPosition cameraPosition = new CameraPosition.Builder().zoom(1).target(getCenterOfMarkers()).build();
-				googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				if(!markers.isEmpty())
+					googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		});
 	}

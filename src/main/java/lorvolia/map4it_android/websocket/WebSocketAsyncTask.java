@@ -12,7 +12,7 @@ public class WebSocketAsyncTask extends AsyncTask<String, Integer, Long> {
 
     WebSocketManager invocator;
     private ConcurrentLinkedQueue addresses;
-    private boolean hasRequestFinished;
+    private volatile boolean hasRequestFinished;
 
     public WebSocketAsyncTask(WebSocketManager invocator, ConcurrentLinkedQueue addresses) {
         this.invocator = invocator;
