@@ -55,7 +55,7 @@ public class mainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -65,7 +65,7 @@ public class mainActivity extends AppCompatActivity implements NavigationView.On
         // onCreate or onUpgrade runs.
         dataSource = new map4itDataSource(db.getWritableDatabase());
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -73,11 +73,11 @@ public class mainActivity extends AppCompatActivity implements NavigationView.On
 
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         fragmentManager = getSupportFragmentManager();
-        frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
+        frameLayout = findViewById(R.id.frame_layout);
         actionBar = getActionBar();
         // These keys must match the strings used in onNavigationItemSelected and
         // loadSavedTraceroute exactly. A lookup with any other key yields null.
@@ -95,7 +95,7 @@ public class mainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -147,7 +147,7 @@ public class mainActivity extends AppCompatActivity implements NavigationView.On
         if ( fragmentManager.getPrimaryNavigationFragment() != nextFragment )
             loadFragment(fragment);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

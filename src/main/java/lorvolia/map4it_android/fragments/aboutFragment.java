@@ -45,10 +45,10 @@ public class aboutFragment extends Fragment implements View.OnClickListener{
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.fragment_about, container, false);
 		
-		button_alexparedesovh = (Button) view.findViewById(R.id.button_alexparedesovh);
-		button_github = (Button) view.findViewById(R.id.button_github);
-		button_esedsl = (Button) view.findViewById(R.id.button_esedsl);
-		imageView_esed = (ImageView) view.findViewById(R.id.imageView_esed);
+		button_alexparedesovh = view.findViewById(R.id.button_alexparedesovh);
+		button_github = view.findViewById(R.id.button_github);
+		button_esedsl = view.findViewById(R.id.button_esedsl);
+		imageView_esed = view.findViewById(R.id.imageView_esed);
 		
 		button_alexparedesovh.setOnClickListener(this);
 		button_github.setOnClickListener(this);

@@ -50,8 +50,8 @@ public class savedTraceroutesFragment extends Fragment implements View.OnClickLi
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.fragment_saved_traceroutes, container, false);
-		recyclerView_savedTraceroutes = (RecyclerView) view.findViewById(R.id.recyclerView_savedTraceroutes);
-		swipeRefreshLayout_recyclerView_savedTraceroutes = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_recyclerView_savedTraceroutes);
+		recyclerView_savedTraceroutes = view.findViewById(R.id.recyclerView_savedTraceroutes);
+		swipeRefreshLayout_recyclerView_savedTraceroutes = view.findViewById(R.id.swipeRefreshLayout_recyclerView_savedTraceroutes);
 		
 		swipeRefreshLayout_recyclerView_savedTraceroutes.setOnRefreshListener(this);
 		

@@ -107,11 +107,11 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		// manager was cleared.
 		createWst();
 		
-		button_saveTraceroute = (Button) this.view.findViewById(R.id.button_saveTraceroute);
-		button_traceroute = (Button) this.view.findViewById(R.id.button_traceroute);
-		textView_status = (TextView) this.view.findViewById(R.id.textView_status);
-		editText_address = (EditText) this.view.findViewById(R.id.editText_address);
-		ads_adView_banner = (AdView) this.view.findViewById(R.id.ads_adView_banner);
+		button_saveTraceroute = this.view.findViewById(R.id.button_saveTraceroute);
+		button_traceroute = this.view.findViewById(R.id.button_traceroute);
+		textView_status = this.view.findViewById(R.id.textView_status);
+		editText_address = this.view.findViewById(R.id.editText_address);
+		ads_adView_banner = this.view.findViewById(R.id.ads_adView_banner);
 		
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ads_adView_banner.loadAd(adRequest);
