@@ -300,9 +300,9 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 	}
 	
 	private void saveTraceroute() {
-		// Saves only after a trace has closed and only when the insert returns 0; on any other
+		// Saves only after a trace has closed and only when the insert returns OK; on any other
 		// result the button stays visible so the save can be retried.
-		if(lastShareId != null && dataSource.newSavedTraceroute(new savedTraceroute(0, lastAddress, lastShareId, null)) == 0) {
+		if(lastShareId != null && dataSource.newSavedTraceroute(new savedTraceroute(0, lastAddress, lastShareId, null)) == map4itDataSource.OK) {
 			button_saveTraceroute.setVisibility(View.GONE);
 			textView_status.setText(R.string.status_traceroute_saved);
 		}
