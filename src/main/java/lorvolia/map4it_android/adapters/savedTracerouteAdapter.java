@@ -90,8 +90,8 @@ public class savedTracerouteAdapter extends RecyclerView.Adapter<savedTraceroute
     public void onClick( View view ) {
         RelativeLayout relativeLayout = (RelativeLayout)view.getParent();
         RecyclerView recyclerView = (RecyclerView)relativeLayout.getParent();
-        int articlePos = recyclerView.getChildAdapterPosition(relativeLayout);
-        savedTraceroute savedTraceroute = savedTraceroutes.get(articlePos);
+        int position = recyclerView.getChildAdapterPosition(relativeLayout);
+        savedTraceroute savedTraceroute = savedTraceroutes.get(position);
         switch ( view.getId() ) {
             case R.id.savedTraceroute_button_share:
                 Intent sendIntent = new Intent();

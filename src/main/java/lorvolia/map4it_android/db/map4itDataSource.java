@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class map4itDataSource {
 
     public static final int ERROR_NEW_SAVEDTRACEROUTE = 1;
-    private static final int ERROR_REMOVE_ARTICLE = 3;
+    private static final int ERROR_REMOVE_SAVEDTRACEROUTE = 3;
     private static final int ERROR_ID_DOESNT_EXIST = 2;
     public static final int OK = 0;
 
@@ -103,8 +103,8 @@ public class map4itDataSource {
     }
 
     /**
-     * Returns ERROR_ID_DOESNT_EXIST when no row has this id, ERROR_REMOVE_ARTICLE if the delete
-     * throws, and OK otherwise. The existence check is a separate query run first.
+     * Returns ERROR_ID_DOESNT_EXIST when no row has this id, ERROR_REMOVE_SAVEDTRACEROUTE if the
+     * delete throws, and OK otherwise. The existence check is a separate query run first.
      */
     public int removeSavedTraceroute( savedTraceroute savedTraceroute ) {
         int returnStatus = map4itDataSource.OK;
@@ -119,7 +119,7 @@ public class map4itDataSource {
                 }
             } catch( Exception e ) {
                 Log.e("REMOVE ARTICLE ERROR", e.toString());
-                returnStatus = ERROR_REMOVE_ARTICLE;
+                returnStatus = ERROR_REMOVE_SAVEDTRACEROUTE;
             }
         }
         return returnStatus;

@@ -315,20 +315,20 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		criteria.setAltitudeRequired( false );
 		criteria.setAccuracy( Criteria.ACCURACY_FINE );
 		
-		LatLng lng;
+		LatLng myPos;
 		
 		// Either fine or coarse permission is enough; without both, no position is returned.
 		if (ActivityCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			lng = null;
+			myPos = null;
 		}else {
 			// true limits the choice to enabled providers.
 			String provider = locationManager.getBestProvider( criteria, true );
 			Location location = provider == null ? null : locationManager.getLastKnownLocation( provider );
 			// No enabled provider or no known location yet
-			lng = location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
+			myPos = location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
 		}
 		
-		return lng;
+		return myPos;
 	}
 	
 	/**
