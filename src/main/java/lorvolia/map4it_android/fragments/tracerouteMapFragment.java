@@ -58,7 +58,7 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 	private map4itDataSource dataSource;
 	private SupportMapFragment mapFragment;
 	private GoogleMap googleMap;
-	private WebSocketManager wst;
+	private WebSocketManager webSocketManager;
 	private LocationManager locationManager;
 	
 	private EditText editText_address;
@@ -88,14 +88,14 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		locationManager = mainActivity.getLocationManager();
 		dataSource = this.mainActivity.getDataSource();
 		
-		createWst();
+		createWebSocketManager();
 	}
 	
 	@Override public void onDetach() {
-		// Stops the socket task and drops the manager; createWst builds a new one on the next
-		// attach.
-		this.wst.stopTask();
-		this.wst = null;
+		// Stops the socket task and drops the manager; createWebSocketManager builds a new one on
+		// the next attach.
+		this.webSocketManager.stopTask();
+		this.webSocketManager = null;
 		super.onDetach();
 	}
 	
@@ -103,9 +103,9 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		// Inflate the layout for this fragment
 		this.view = inflater.inflate(R.layout.fragment_map, container, false);
 		
-		// Second call after onAttach; the null guard in createWst makes it a no-op unless the
-		// manager was cleared.
-		createWst();
+		// Second call after onAttach; the null guard in createWebSocketManager makes it a no-op
+		// unless the manager was cleared.
+		createWebSocketManager();
 		
 		button_saveTraceroute = this.view.findViewById(R.id.button_saveTraceroute);
 		button_traceroute = this.view.findViewById(R.id.button_traceroute);
@@ -289,7 +289,7 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 				removeAllLines();
 				textView_status.setText(R.string.status_traceroute_requested);
 				
-				wst.requestTraceroute(editText_address.getText().toString());
+				webSocketManager.requestTraceroute(editText_address.getText().toString());
 				
 				break;
 			
@@ -349,9 +349,9 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		return new LatLng(lat/markers.size(), lng/markers.size());
 	}
 	
-	private void createWst() {
-		if(wst == null)
-			wst = new WebSocketManager(this);
+	private void createWebSocketManager() {
+		if(webSocketManager == null)
+			webSocketManager = new WebSocketManager(this);
 	}
 	
 	/**
@@ -368,7 +368,7 @@ public class tracerouteMapFragment extends Fragment implements OnMapReadyCallbac
 		removeAllLines();
 		textView_status.setText(R.string.status_traceroute_requested);
 		
-		wst.emulateRequestTraceroute(oSavedTraceroute.getShareId());
+		webSocketManager.emulateRequestTraceroute(oSavedTraceroute.getShareId());
 	}
 	
 	/**
