@@ -34,13 +34,13 @@ public class WebSocketManager {
     public static final String INVALID_ADDRESS              = "*";
 
     private Socket socket;
-    private iTracerouteWebSocket activity;
+    private iTracerouteWebSocket listener;
     private ConcurrentLinkedQueue addresses;
     private boolean hasRequestFinished;
     private WebSocketAsyncTask task;
 
-    public WebSocketManager(iTracerouteWebSocket activity) {
-        this.activity = activity;
+    public WebSocketManager(iTracerouteWebSocket listener) {
+        this.listener = listener;
         initialize();
 
     }
@@ -81,7 +81,7 @@ public class WebSocketManager {
                 }
 
                 if(json != null) {
-                    activity.onAnswerTracerouteOpen();
+                    listener.onAnswerTracerouteOpen();
                     for(int i=0; i < json.length(); i++) {
                         try {
                             String element = json.getString(i);
@@ -94,7 +94,7 @@ public class WebSocketManager {
                             e.printStackTrace();
                         }
                     }
-                    activity.onAnswerTracerouteClose(traceid);
+                    listener.onAnswerTracerouteClose(traceid);
 
                 }
                 // Set only after every hop is queued, so the task cannot see an empty,
@@ -122,7 +122,7 @@ public class WebSocketManager {
         socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                activity.onConnect();
+                listener.onConnect();
             }
         }).on("answer_traceroute", new Emitter.Listener() {
             @Override
@@ -134,13 +134,13 @@ public class WebSocketManager {
         }).on("answer_traceroute_open", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                activity.onAnswerTracerouteOpen();
+                listener.onAnswerTracerouteOpen();
                 hasRequestFinished = false;
             }
         }).on("answer_traceroute_close", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                activity.onAnswerTracerouteClose((String) args[0]);
+                listener.onAnswerTracerouteClose((String) args[0]);
                 hasRequestFinished = true;
                 // Lets the running task end once it has drained the queue.
                 task.setHasRequestFinished(true);
@@ -182,7 +182,7 @@ public class WebSocketManager {
                     // Compared as strings: a lookup giving 0.0, 0.0 counts as no location and is
                     // not reported.
                     if (!latLng.toString().equals(INVALID_LATLNG.toString()))
-                        activity.onAnswerTraceroute(latLng, json);
+                        listener.onAnswerTraceroute(latLng, json);
 
                 } catch (JSONException e){
                     e.printStackTrace();
@@ -206,7 +206,7 @@ public class WebSocketManager {
     }
 
     public void onTaskFinished() {
-        activity.onFinishTraceMapRouting();
+        listener.onFinishTraceMapRouting();
     }
 
 }
